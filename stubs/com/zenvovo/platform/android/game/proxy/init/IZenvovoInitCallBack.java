@@ -1,0 +1,7 @@
+// Stand-in for the Zenvovo game-SDK framework, the adapter's host (no registry serves it).
+package com.zenvovo.platform.android.game.proxy.init;
+
+public interface IZenvovoInitCallBack {
+
+    void onInitSuccess();
+}
