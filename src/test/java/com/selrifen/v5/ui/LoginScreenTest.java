@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
@@ -56,12 +55,6 @@ public class LoginScreenTest extends SdkTestBase {
     private static String dialogMessage() throws InterruptedException {
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -208,7 +201,9 @@ public class LoginScreenTest extends SdkTestBase {
         assertEquals("https://support.sdk-provider.example/fb_group", chooseSupport(activity, 2).getDataString());
         assertEquals("https://support.sdk-provider.example/fan_page", chooseSupport(activity, 3).getDataString());
         assertEquals("https://support.sdk-provider.example/messenger", chooseSupport(activity, 4).getDataString());
-        assertEquals(Intent.ACTION_VIEW, chooseSupport(activity, 5).getAction());
+        Intent forgot = chooseSupport(activity, 5);
+        assertEquals(Intent.ACTION_VIEW, forgot.getAction());
+        assertEquals("https://id.sdk-provider.example/forgot_password", forgot.getDataString());
 
         store.edit().putBoolean("isLogin", true).putString("accessToken", "t1").commit();
         assertEquals("https://support.sdk-provider.example/?api_key=t1&role_id=00000&role_name=00000&server_id=00000&server_name=00000",

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,12 +67,6 @@ public class ChannelAdapterTest extends SdkTestBase {
         LoginActivity activity = login(openLoginFromGame(), "hoa", "secret");
         waitFor(activity::isFinishing);
         return store.getString("accessToken", null);
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
