@@ -3,10 +3,11 @@ package com.selrifen.v5.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Asks the wallet app for a sign-in and broadcasts the token it returns as
- * "com.gamota.login.aw", which the login screen receives.
+ * "com.gamota.login.aw" inside the app, where the login screen receives it.
  */
 public class SignInAWActivity extends Activity {
 
@@ -25,7 +26,7 @@ public class SignInAWActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_WALLET_SIGN_IN && resultCode == RESULT_OK && data != null) {
-            sendBroadcast(new Intent("com.gamota.login.aw").putExtra("token", data.getStringExtra("token")));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.gamota.login.aw").putExtra("token", data.getStringExtra("token")));
         }
         finish();
     }

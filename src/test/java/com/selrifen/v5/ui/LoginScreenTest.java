@@ -146,10 +146,14 @@ public class LoginScreenTest extends SdkTestBase {
         LoginActivity activity = openLogin();
         click(activity, R.id.com_gamota_btn_appota_vi);
         Intent signIn = shadowOf(activity).getNextStartedActivity();
+        // Only the app's own sign-in is heard: broadcasts from other apps start no login
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.gamota.login.aw"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.gamota.login.aw").putExtra("token", "aw-token"));
         SignInAWActivity cancelled = Robolectric.buildActivity(SignInAWActivity.class, signIn).setup().get();
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
         SignInAWActivity wallet = Robolectric.buildActivity(SignInAWActivity.class, signIn).setup().get();
         Intent walletRequest = shadowOf(wallet).getNextStartedActivity();
         assertEquals("com.wallet.appota", walletRequest.getPackage());

@@ -21,6 +21,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -210,7 +211,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
          */
         receiver = new LoginAWReceiver();
         IntentFilter filter = new IntentFilter("com.gamota.login.aw");
-        mContext.registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, filter);
 
         boolean isAge18 = preferenceHelper.getAgeWarningStatus();
         layoutAge18.setVisibility(View.GONE);
@@ -272,7 +273,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (TextUtils.isEmpty(editable.toString())) {
+                if (TextUtils.isEmpty(editable.toString()) || TextUtils.isEmpty(editUserName.getText())) {
                     btnLogin.setEnabled(false);
                 } else {
                     btnLogin.setEnabled(true);
@@ -549,7 +550,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
                         String roleName = encryptedPreferences.getString("roleName", "00000");
                         String serverID = encryptedPreferences.getString("serverId", "00000");
                         String serverName = encryptedPreferences.getString("serverName", "00000");
-                        websiteSupport = urlSupport + "?api_key=" + access_token + "&role_id=" + roleID + "&role_name=" + roleName + "&server_id=" + serverID + "&server_name=" + serverName;
+                        websiteSupport = urlSupport + "?api_key=" + Uri.encode(access_token) + "&role_id=" + Uri.encode(roleID) + "&role_name=" + Uri.encode(roleName) + "&server_id=" + Uri.encode(serverID) + "&server_name=" + Uri.encode(serverName);
                     }
 
                     CustomTabsHelperFragment.open(getActivity(), mCustomTabsIntent, Uri.parse(websiteSupport), mCustomTabsFallback);
@@ -809,11 +810,11 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         /*Unregister receiver*/
         if (receiver != null)
-            mContext.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
     }
 
 
@@ -839,6 +840,10 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
         @Override
         protected void onPostExecute(String accessToken) {
             super.onPostExecute(accessToken);
+            if (accessToken == null) {
+                ErrorNotifier.showErrorToast(mContext, getString(R.string.com_gamota_error));
+                return;
+            }
             showDialog();
             String googleToken = accessToken;
             networkOperator.loginGoogle(googleToken, new CancelableCallback<ResponseBody>(TAG) {

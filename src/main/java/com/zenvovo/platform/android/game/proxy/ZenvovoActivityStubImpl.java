@@ -125,18 +125,18 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub{
 					public void onClosePaymentView() {
 					    Log.e(TAG, "onClosePaymentView ok");
 					    
+					    String cpOrderId = null, extrasParams = null, sdkOrderId = null;
 					    try {
 					    	// Order ids come from the params saved by the latest
-					    	// ZenvovoChargerImpl.pay, not from the SDK event. Any exception, such
-					    	// as no pay call yet, ends the handler without a callback.
-					    	String cpOrderId= ZenvovoChargerImpl.getInstance().GetPayParams().getmOrderId();
-					    	String extrasParams = ZenvovoChargerImpl.getInstance().GetPayParams().getmExtrasParams();
-					    	String sdkOrderId = ZenvovoChargerImpl.getInstance().GetPayParams().getmBundle().getString("ORDER_STRING");
-					  			
-					        BaseZenvovoGameSdkProxy.getInstance().GetZenvovoPayCallBack().onClosePayPage(cpOrderId,sdkOrderId,extrasParams);
+					    	// ZenvovoChargerImpl.pay, not from the SDK event. Ids that can't be
+					    	// read, such as with no pay call yet, are reported as null.
+					    	cpOrderId= ZenvovoChargerImpl.getInstance().GetPayParams().getmOrderId();
+					    	extrasParams = ZenvovoChargerImpl.getInstance().GetPayParams().getmExtrasParams();
+					    	sdkOrderId = ZenvovoChargerImpl.getInstance().GetPayParams().getmBundle().getString("ORDER_STRING");
 					    }catch (Exception e){
-
+					    	Log.e(TAG, "pay params unavailable", e);
                         }
+					    BaseZenvovoGameSdkProxy.getInstance().GetZenvovoPayCallBack().onClosePayPage(cpOrderId,sdkOrderId,extrasParams);
 					}
 						
 					/**
@@ -151,16 +151,17 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub{
 						// order saved by the latest pay call.
 						Log.e(TAG,"****onPaymentSuccess");
 						
+						String cpOrderId = null, extrasParams = null, sdkOrderId = null;
 						try {
-						  	String cpOrderId= ZenvovoChargerImpl.getInstance().GetPayParams().getmOrderId();
-						  	String extrasParams = ZenvovoChargerImpl.getInstance().GetPayParams().getmExtrasParams();
-						  	String sdkOrderId = ZenvovoChargerImpl.getInstance().GetPayParams().getmBundle().getString("ORDER_STRING");
-						  			
-						  	Log.e(TAG,"****订单生成cpOrder:"+cpOrderId+",sdkOrder:"+sdkOrderId+",extrasParams"+extrasParams);
-
-						    BaseZenvovoGameSdkProxy.getInstance().GetZenvovoPayCallBack().onSuccess(cpOrderId,sdkOrderId,extrasParams);
+						  	cpOrderId= ZenvovoChargerImpl.getInstance().GetPayParams().getmOrderId();
+						  	extrasParams = ZenvovoChargerImpl.getInstance().GetPayParams().getmExtrasParams();
+						  	sdkOrderId = ZenvovoChargerImpl.getInstance().GetPayParams().getmBundle().getString("ORDER_STRING");
 						}catch (Exception e){
+						  	Log.e(TAG, "pay params unavailable", e);
 						}
+						Log.e(TAG,"****订单生成cpOrder:"+cpOrderId+",sdkOrder:"+sdkOrderId+",extrasParams"+extrasParams);
+
+						BaseZenvovoGameSdkProxy.getInstance().GetZenvovoPayCallBack().onSuccess(cpOrderId,sdkOrderId,extrasParams);
 					}
 
 					@Override

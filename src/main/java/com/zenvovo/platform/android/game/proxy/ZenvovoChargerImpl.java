@@ -59,12 +59,11 @@ public class ZenvovoChargerImpl implements IZenvovoChargerManager {
         ctx.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This reads mParams when the runnable runs, not orderInfo. The role is set before
-                // the payment view opens.
-                String roleName=mParams.getmRoleInfo().getRoleName();
-                String roleId=mParams.getmRoleInfo().getRoleId();
-                String serverName=mParams.getmRoleInfo().getServerName();
-                String serverId=mParams.getmRoleInfo().getServerId();
+                // The role of this order is set before the payment view opens.
+                String roleName=orderInfo.getmRoleInfo().getRoleName();
+                String roleId=orderInfo.getmRoleInfo().getRoleId();
+                String serverName=orderInfo.getmRoleInfo().getServerName();
+                String serverId=orderInfo.getmRoleInfo().getServerId();
                 SelriFen.getInstance().setRoleWithRoleName(roleName, roleId, serverName, serverId);
 
                 // Only the item id goes to the SDK, as the package id. callBack is not stored, and

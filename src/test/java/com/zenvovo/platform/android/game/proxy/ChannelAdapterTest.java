@@ -125,6 +125,12 @@ public class ChannelAdapterTest extends SdkTestBase {
         pay("cp2", "sdk2");
         paymentButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("onClosePayPage[cp2, sdk2, x=cp2]", heard.get(3));
+        // A pay call without a bundle fails, yet the open view's purchase still reaches the game
+        pay("cp3", "sdk3");
+        ZenvovoPayParams noBundle = new ZenvovoPayParams("cp4", "gem_100", "100 gems", 1, "x=cp4", null, null);
+        assertThrows(NullPointerException.class, () -> ZenvovoChargerImpl.getInstance().pay(game, noBundle, null));
+        paymentButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(heard.get(4).startsWith("onSuccess["));
     }
 
     @Test
