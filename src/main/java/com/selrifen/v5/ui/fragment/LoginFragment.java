@@ -444,7 +444,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
         String loginAW = String.format("https://login.sdk-provider.example/app/oauth/request_token?client_id=%s&response_type=code&redirect_uri=%s&scope=user.info&state=%s&lang=vi&code_challenge=%s&code_challenge_method=S256", wl_client_id, wl_redirect_uri, wl_state, wl_code_challenge);
         final Dialog oauthDialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar);
         oauthDialog.setContentView(R.layout.login_google_web);
-        WebView web = (WebView) oauthDialog.findViewById(R.id.webView);
+        WebView web = oauthDialog.findViewById(R.id.webView);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setUserAgentString("Android");
         web.loadUrl(loginAW);
@@ -485,7 +485,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
             }
         });
         oauthDialog.setTitle(R.string.com_gamota_login_google_port);
-        ImageView dialogClose = (ImageView) oauthDialog.findViewById(R.id.close);
+        ImageView dialogClose = oauthDialog.findViewById(R.id.close);
         dialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -698,8 +698,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
                                     result.setEmail(object.getString("email"));
                                     result.setAccessToken(token.getString("access_token"));
                                     result.setPackageName(mContext.getPackageName());
-                                    String keyLogEvent = loginType;
-                                    trackEventLogin(keyLogEvent, object.getString("user_id"));
+                                    trackEventLogin(loginType, object.getString("user_id"));
                                     EventBus.getDefault().post(result, "LoginSuccess");
 
                                     getActivity().finish();
@@ -845,8 +844,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
                 return;
             }
             showDialog();
-            String googleToken = accessToken;
-            networkOperator.loginGoogle(googleToken, new CancelableCallback<ResponseBody>(TAG) {
+            networkOperator.loginGoogle(accessToken, new CancelableCallback<ResponseBody>(TAG) {
                 @Override
                 public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                     JSONObject jsonObject = JsonUtil.getResponseData(response);

@@ -25,7 +25,7 @@ import java.util.Map;
 public class ZenvovoActivityStubImpl implements IZenvovoActivityStub{
 
 	private static ZenvovoActivityStubImpl mInstance;
-	private String TAG = getClass().getName().toString();
+	private String TAG = getClass().getName();
 	
 	/**
 	 * The second null check inside the lock stops two threads that both saw null from each

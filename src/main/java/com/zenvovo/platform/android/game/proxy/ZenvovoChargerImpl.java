@@ -15,7 +15,7 @@ import com.selrifen.v5.SelriFen;
  */
 public class ZenvovoChargerImpl implements IZenvovoChargerManager {
     private static ZenvovoChargerImpl mInstance;
-    private String TAG = getClass().getName().toString();
+    private String TAG = getClass().getName();
     private ZenvovoPayParams mParams;
 
     public static ZenvovoChargerImpl getInstance() {

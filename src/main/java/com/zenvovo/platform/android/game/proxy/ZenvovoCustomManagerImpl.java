@@ -15,7 +15,7 @@ public class ZenvovoCustomManagerImpl {
      * report to the last callback stored.
      */
     protected IZenvovoCallBack<String> zenvovoCallBack;
-    private String TAG = getClass().getName().toString();
+    private String TAG = getClass().getName();
     private static ZenvovoCustomManagerImpl mInstance;
 
     public static ZenvovoCustomManagerImpl getInstance()

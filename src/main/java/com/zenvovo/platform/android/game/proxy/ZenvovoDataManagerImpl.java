@@ -13,7 +13,7 @@ import com.selrifen.v5.SelriFen;
  * caller's thread.
  */
 public class ZenvovoDataManagerImpl implements IZenvovoDataManager {
-    private String TAG = getClass().getName().toString();
+    private String TAG = getClass().getName();
     private static ZenvovoDataManagerImpl mInstance;
     
     public static ZenvovoDataManagerImpl getInstance()
