@@ -337,13 +337,13 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
         if (preferenceHelper.getOptionWallet()) {
             btnLoginAppotaID.setVisibility(View.VISIBLE);
             btnSupport.setVisibility(View.GONE);
-            ViewGroup.MarginLayoutParams marginChapter = (ViewGroup.MarginLayoutParams) btnLoginGoogle.getLayoutParams();
-            marginChapter.setMargins(
+            ViewGroup.MarginLayoutParams googleButtonMargins = (ViewGroup.MarginLayoutParams) btnLoginGoogle.getLayoutParams();
+            googleButtonMargins.setMargins(
                     0,
                     0,
                     0,
                     0);
-            btnLoginGoogle.setLayoutParams(marginChapter);
+            btnLoginGoogle.setLayoutParams(googleButtonMargins);
 
 
         } else {

@@ -255,7 +255,7 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub{
 	}
 
 	@Override
-	public Object callFunction(Activity ctx, String FunctionName, Object ... params) {
+	public Object callFunction(Activity ctx, String functionName, Object ... params) {
 		// Every function name returns null here.
 		return null;
 	}
